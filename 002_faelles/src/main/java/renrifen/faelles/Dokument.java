@@ -186,7 +186,6 @@ public class Dokument {
      */
     public boolean joinAfsnit(int unikNr) {
         UnikNr nr = this.soegUnikNr(unikNr);
-        markAsChanged();
         return this.joinAfsnit(nr);
     }
 

@@ -64,8 +64,11 @@ class DokumentTest {
     dok.soegUnikNr(1).optagHvisFri();
     assertFalse(dok.joinAfsnit(0));
     assertFalse(dok.joinAfsnit(1));
+    assertFalse(dok.joinAfsnit(7));
+    assertFalse(dok.isChanged());
     dok.soegUnikNr(1).forladAfsnit();
     assertTrue(dok.joinAfsnit(0));
+    assertTrue(dok.isChanged());
     assertEquals("abcd\nef", dok.toString());
   }
 

@@ -9,7 +9,6 @@ import arcommon.net.LineConnectionThread;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.List;
 
 /**
  * <p>Model klassen til RenriFen modellen. <br> Al
@@ -89,7 +88,7 @@ public class Dokument {
 
 
         // Each line of the file becomes one paragraph, numbered 0, 1, 2 in file order.
-        for (String linje : (List<String>) FileUtil.readLinesInFile(this.filnavn, ENCODING)) {
+        for (String linje : FileUtil.readLinesInFile(this.filnavn, ENCODING)) {
             UnikNr nyt = this.opretNytAfsnit(linje);
             this.unikNrListe.add(nyt);
         }
@@ -520,9 +519,9 @@ public class Dokument {
 
     public String toString() {
         String resultat = "";
-        Iterator iterator = this.unikNrListe.iterator();
+        Iterator<UnikNr> iterator = this.unikNrListe.iterator();
         while (iterator.hasNext()) {
-            UnikNr x = (UnikNr) iterator.next();
+            UnikNr x = iterator.next();
             // Paragraphs are joined by "\n" with no trailing newline, e.g. "a" and "b" give
             // "a\nb".
             resultat += x.hentAfsnit();

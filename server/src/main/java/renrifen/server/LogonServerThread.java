@@ -39,8 +39,8 @@ public class LogonServerThread extends LineServerThread {
       // Send aktive brugere til ny bruger
       int size = renriFenModel.getBrugere().size();
       for (int i = 0; i < size; i++) {
-        thread.sendBruger((Bruger) renriFenModel.getBrugere().get(i));
-        thread.sendBrugerOptagerAfsnit((Bruger) renriFenModel.getBrugere().get(i), i);
+        thread.sendBruger(renriFenModel.getBrugere().get(i));
+        thread.sendBrugerOptagerAfsnit(renriFenModel.getBrugere().get(i), i);
       }
       
       // Send den nye bruger til de andre brugere

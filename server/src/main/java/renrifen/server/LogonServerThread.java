@@ -6,6 +6,7 @@ import arcommon.net.LineConnection;
 import arcommon.net.LineServerThread;
 
 import renrifen.faelles.Bruger;
+import renrifen.faelles.Constant;
 import renrifen.faelles.RenriFenModel;
 
 public class LogonServerThread extends LineServerThread {
@@ -13,7 +14,7 @@ public class LogonServerThread extends LineServerThread {
   private Server server;
   
   public LogonServerThread(RenriFenModel renriFenModel, Server server) {
-    super(4242); // Lyt altid i port 4242
+    super(Constant.PORT_NR); // Lyt altid i port 4242
     
     this.renriFenModel = renriFenModel;
     this.server = server;

@@ -6,6 +6,7 @@ import arcommon.net.LineConnectionDisconnectException;
 import arcommon.net.LineConnectionThread;
 
 import renrifen.faelles.Bruger;
+import renrifen.faelles.Constant;
 import renrifen.faelles.RenriFenModel;
 import renrifen.faelles.UnikNr;
 
@@ -25,21 +26,21 @@ public class ServerProtokolThread extends LineConnectionThread {
   protected void onReadLine(String linje) throws LineConnectionDisconnectException {
     boolean sendRegler = true;
     
-    if (linje.equals("beOmToken")) {
+    if (linje.equals(Constant.BE_OM_TOKEN)) {
       synchronized (renriFenModel) {
         int readNumber = readNumber();
         switch (renriFenModel.getDokument().spaerAfsnit(readNumber)) {
         case FORSVUNDET:
-          sendLine("forespoerselsSvar");
-          sendLine("forsvundet");
+          sendLine(Constant.FORESPOERSELS_SVAR);
+          sendLine(Constant.FORSVUNDET);
           break;
         case OPTAGET:
-          sendLine("forespoerselsSvar");
-          sendLine("optaget");
+          sendLine(Constant.FORESPOERSELS_SVAR);
+          sendLine(Constant.OPTAGET);
           break;
         case GIV_TOKEN:
-          sendLine("forespoerselsSvar");
-          sendLine("givToken");
+          sendLine(Constant.FORESPOERSELS_SVAR);
+          sendLine(Constant.GIV_TOKEN);
           UnikNr nr = renriFenModel.getDokument().soegUnikNr(readNumber);
           bruger.optagAfsnit(nr);
           multicastBrugerOptagerAfsnit(bruger);
@@ -49,7 +50,7 @@ public class ServerProtokolThread extends LineConnectionThread {
         }
       }
     }
-    else if (linje.equals("nyVersion")) {
+    else if (linje.equals(Constant.NY_VERTION_AF_AFSNIT)) {
       String nyTekst = readLine();
       synchronized (renriFenModel) {
         if (bruger.getOptagerAfsnit() && bruger.getErIUnikNr() != null) {
@@ -57,48 +58,48 @@ public class ServerProtokolThread extends LineConnectionThread {
         }
       }
     }
-    else if (linje.equals("aflevereToken")) {
+    else if (linje.equals(Constant.AFLEVERE_TOKEN)) {
       synchronized (renriFenModel) {
         multicastBrugerOptagerIkkeAfsnit();
       }
     }
-    else if (linje.equals("joinAfsnit")) {
+    else if (linje.equals(Constant.CTS_JOIN_AFSNIT_MED_NAESTE)) {
       synchronized (renriFenModel) {
         int readNumber = readNumber();
         if (renriFenModel.getDokument().joinAfsnit(readNumber)) {
-          sendLine("forespoerselsSvar");
-          sendLine("joinLoekkes");
-          server.multicast("joinAfsnit");
+          sendLine(Constant.FORESPOERSELS_SVAR);
+          sendLine(Constant.JOIN_LOEKKES);
+          server.multicast(Constant.JOIN_AFSNIT_MED_NAESTE);
           server.multicast(readNumber);
         }
         else {
-          sendLine("forespoerselsSvar");
-          sendLine("joinFejlede");
+          sendLine(Constant.FORESPOERSELS_SVAR);
+          sendLine(Constant.JOIN_FEJLEDE);
         }
       }
     }
-    else if (linje.equals("splitAfsnit")) {
+    else if (linje.equals(Constant.CTS_SPLIT_AFSNIT)) {
       synchronized (renriFenModel) {
         int readNumber = readNumber();
         int readNumber1 = readNumber();
         UnikNr nr = renriFenModel.getDokument().soegUnikNr(readNumber);
         if (nr == null || nr.erOptaget()) {
-          sendLine("forespoerselsSvar");
-          sendLine("splitFejlede");
+          sendLine(Constant.FORESPOERSELS_SVAR);
+          sendLine(Constant.SPLIT_FEJLEDE);
         }
         else {
-          sendLine("forespoerselsSvar");
-          sendLine("splitLoekkes");
+          sendLine(Constant.FORESPOERSELS_SVAR);
+          sendLine(Constant.SPLIT_LOEKKES);
           renriFenModel.getDokument().splitAfsnit(nr, readNumber1);
-          server.multicast("splitAfsnit");
+          server.multicast(Constant.SPLIT_AFSNIT);
           server.multicast(readNumber); // Afsnits nummer
           server.multicast(readNumber1); // Tegn position
         }
       }
     }
-    else if (linje.equals("ctsQuit")) {
-      sendLine("forespoerselsSvar");
-      sendLine("quit");
+    else if (linje.equals(Constant.CTS_QUIT)) {
+      sendLine(Constant.FORESPOERSELS_SVAR);
+      sendLine(Constant.QUIT);
     }
     else {
       sendRegler = false;
@@ -125,7 +126,7 @@ public class ServerProtokolThread extends LineConnectionThread {
       server.serverProtokoller.remove(this);
       
       // Fjern brugeren
-      server.multicast("sletBruger");
+      server.multicast(Constant.SLET_BRUGER);
       int hentBrugerIndex = hentBrugerIndex();
       server.multicast(hentBrugerIndex);
       renriFenModel.sletBruger(hentBrugerIndex);
@@ -146,7 +147,7 @@ public class ServerProtokolThread extends LineConnectionThread {
     }
 
     // Send den nye version til alle brugere
-    server.multicast("nyVersion");
+    server.multicast(Constant.NY_VERTION_AF_AFSNIT);
     server.multicast(indhold);
     server.multicast(nr.hentUnikNr());
     
@@ -156,7 +157,7 @@ public class ServerProtokolThread extends LineConnectionThread {
   
   private void multicastBrugerOptagerAfsnit(Bruger bruger) {
     if (bruger.getOptagerAfsnit()) {
-      server.multicast("bruger optager afsnit");
+      server.multicast(Constant.BRUGER_OPTAGER_AFSNIT);
       server.multicast(bruger.getErIUnikNr().hentUnikNr());
       server.multicast(hentBrugerIndex());
     }
@@ -164,7 +165,7 @@ public class ServerProtokolThread extends LineConnectionThread {
   
   public void sendBrugerOptagerAfsnit(Bruger bruger, int brugerIndex) {
     if (bruger.getOptagerAfsnit()) {
-      sendLine("bruger optager afsnit");
+      sendLine(Constant.BRUGER_OPTAGER_AFSNIT);
       sendNumber(bruger.getErIUnikNr().hentUnikNr());
       sendNumber(brugerIndex);
     }
@@ -172,7 +173,7 @@ public class ServerProtokolThread extends LineConnectionThread {
   
   private void multicastBrugerOptagerIkkeAfsnit() {
     bruger.forladAfsnit();
-    server.multicast("frit");
+    server.multicast(Constant.BRUGER_LAASER_IKKE_AFSNIT);
     server.multicast(hentBrugerIndex());
   }
 }

@@ -521,10 +521,10 @@ public class Dokument {
         String resultat = "";
         Iterator<UnikNr> iterator = this.unikNrListe.iterator();
         while (iterator.hasNext()) {
-            UnikNr x = iterator.next();
+            UnikNr nr = iterator.next();
             // Paragraphs are joined by "\n" with no trailing newline, e.g. "a" and "b" give
             // "a\nb".
-            resultat += x.hentAfsnit();
+            resultat += nr.hentAfsnit();
             if (iterator.hasNext()) {
                 resultat += "\n";
             }

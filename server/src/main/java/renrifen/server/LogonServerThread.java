@@ -22,11 +22,11 @@ public class LogonServerThread extends LineServerThread {
 
   protected void onClientConnect(LineConnection connection) {
     String navn = connection.readLine();
-    int nummer = StringUtil.stringToInt(connection.readLine());
+    int farve = StringUtil.stringToInt(connection.readLine());
     
     synchronized (renriFenModel) {
       // Opret den nye bruger
-      Bruger bruger = new Bruger(navn, nummer);
+      Bruger bruger = new Bruger(navn, farve);
   
       // Opret server-protokol tråd
       ServerProtokolThread thread = new ServerProtokolThread(connection, bruger, renriFenModel, server);

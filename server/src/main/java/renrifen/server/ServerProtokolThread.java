@@ -24,12 +24,12 @@ public class ServerProtokolThread extends LineConnectionThread {
   }
 
   protected void onReadLine(String linje) throws LineConnectionDisconnectException {
-    boolean sendRegler = true;
+    boolean anerkendt = true;
     
     if (linje.equals(Constant.BE_OM_TOKEN)) {
       synchronized (renriFenModel) {
-        int readNumber = readNumber();
-        switch (renriFenModel.getDokument().spaerAfsnit(readNumber)) {
+        int unikNr = readNumber();
+        switch (renriFenModel.getDokument().spaerAfsnit(unikNr)) {
         case FORSVUNDET:
           sendLine(Constant.FORESPOERSELS_SVAR);
           sendLine(Constant.FORSVUNDET);
@@ -41,7 +41,7 @@ public class ServerProtokolThread extends LineConnectionThread {
         case GIV_TOKEN:
           sendLine(Constant.FORESPOERSELS_SVAR);
           sendLine(Constant.GIV_TOKEN);
-          UnikNr nr = renriFenModel.getDokument().soegUnikNr(readNumber);
+          UnikNr nr = renriFenModel.getDokument().soegUnikNr(unikNr);
           bruger.optagAfsnit(nr);
           multicastBrugerOptagerAfsnit(bruger);
           break;
@@ -65,12 +65,12 @@ public class ServerProtokolThread extends LineConnectionThread {
     }
     else if (linje.equals(Constant.CTS_JOIN_AFSNIT_MED_NAESTE)) {
       synchronized (renriFenModel) {
-        int readNumber = readNumber();
-        if (renriFenModel.getDokument().joinAfsnit(readNumber)) {
+        int unikNr = readNumber();
+        if (renriFenModel.getDokument().joinAfsnit(unikNr)) {
           sendLine(Constant.FORESPOERSELS_SVAR);
           sendLine(Constant.JOIN_LOEKKES);
           server.multicast(Constant.JOIN_AFSNIT_MED_NAESTE);
-          server.multicast(readNumber);
+          server.multicast(unikNr);
         }
         else {
           sendLine(Constant.FORESPOERSELS_SVAR);
@@ -80,9 +80,9 @@ public class ServerProtokolThread extends LineConnectionThread {
     }
     else if (linje.equals(Constant.CTS_SPLIT_AFSNIT)) {
       synchronized (renriFenModel) {
-        int readNumber = readNumber();
-        int readNumber1 = readNumber();
-        UnikNr nr = renriFenModel.getDokument().soegUnikNr(readNumber);
+        int unikNr = readNumber();
+        int tegnPos = readNumber();
+        UnikNr nr = renriFenModel.getDokument().soegUnikNr(unikNr);
         if (nr == null || nr.erOptaget()) {
           sendLine(Constant.FORESPOERSELS_SVAR);
           sendLine(Constant.SPLIT_FEJLEDE);
@@ -90,10 +90,10 @@ public class ServerProtokolThread extends LineConnectionThread {
         else {
           sendLine(Constant.FORESPOERSELS_SVAR);
           sendLine(Constant.SPLIT_LOEKKES);
-          renriFenModel.getDokument().splitAfsnit(nr, readNumber1);
+          renriFenModel.getDokument().splitAfsnit(nr, tegnPos);
           server.multicast(Constant.SPLIT_AFSNIT);
-          server.multicast(readNumber); // Afsnits nummer
-          server.multicast(readNumber1); // Tegn position
+          server.multicast(unikNr); // Afsnits nummer
+          server.multicast(tegnPos); // Tegn position
         }
       }
     }
@@ -102,11 +102,11 @@ public class ServerProtokolThread extends LineConnectionThread {
       sendLine(Constant.QUIT);
     }
     else {
-      sendRegler = false;
+      anerkendt = false;
     }
     
     // Fejl hvis text ikke blev anerkendt
-    if (sendRegler) {
+    if (anerkendt) {
     }
     else {
       throw new RuntimeException("Protokol fejl: " + linje);
@@ -127,9 +127,9 @@ public class ServerProtokolThread extends LineConnectionThread {
       
       // Fjern brugeren
       server.multicast(Constant.SLET_BRUGER);
-      int hentBrugerIndex = hentBrugerIndex();
-      server.multicast(hentBrugerIndex);
-      renriFenModel.sletBruger(hentBrugerIndex);
+      int brugerIndex = hentBrugerIndex();
+      server.multicast(brugerIndex);
+      renriFenModel.sletBruger(brugerIndex);
     }
   }
   

@@ -84,11 +84,9 @@ public class Server {
   }
   
   public int hentAntalBruger() {
-    int i = 0;
     synchronized (renriFenModel) {
-      i = serverProtokoller.size();
+      return serverProtokoller.size();
     }
-    return i;
   }
   
   public RenriFenModel hentRenriFenModel() {

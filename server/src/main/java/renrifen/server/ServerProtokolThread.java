@@ -106,9 +106,7 @@ public class ServerProtokolThread extends LineConnectionThread {
     }
     
     // Fejl hvis text ikke blev anerkendt
-    if (anerkendt) {
-    }
-    else {
+    if (!anerkendt) {
       throw new RuntimeException("Protokol fejl: " + linje);
     }
   }

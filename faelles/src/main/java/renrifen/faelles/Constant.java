@@ -7,15 +7,13 @@ import java.awt.Color;
  */
 public class Constant {
 
-    /**
-     * farver and farveNavne below are parallel: index i of one names index i of the other. Bruger
-     * accepts only colors below both lengths, so the two arrays must stay the same length and
-     * order.
-     */
     public final static int PORT_NR = 4242;
 
     /**
      * Farverne, der bliver tildelt brugere.
+     * farver and farveNavne are parallel: index i of one names index i of the other. Bruger
+     * accepts only colors below both lengths, so the two arrays must stay the same length and
+     * order.
      */
     public final static Color[] farver = new Color[]{Color.GREEN, Color.BLUE,
                                                    Color.GRAY, Color.RED,
